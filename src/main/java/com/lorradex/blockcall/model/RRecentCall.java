@@ -1,0 +1,27 @@
+package com.lorradex.blockcall.model;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+import java.util.Date;
+
+public class RRecentCall extends RealmObject {
+
+    @PrimaryKey
+    public long id;
+    public String address;
+    public String contactNumber;
+    public Date date;
+    public int type;
+
+    @Override
+    public String toString() {
+        return "RRecentCall{" +
+                "id=" + id +
+                ", address='" + address + '\'' +
+                ", contactNumber='" + contactNumber + '\'' +
+                ", type=" + type +
+                ", date=" + date +
+                '}';
+    }
+}
