@@ -17,7 +17,7 @@ public class RLockApp extends RealmObject {
         this.packageName = packageName;
     }
 
-    public boolean isStatus() {
+    public boolean getStatus() {
         return status;
     }
 

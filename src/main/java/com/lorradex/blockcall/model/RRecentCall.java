@@ -14,6 +14,26 @@ public class RRecentCall extends RealmObject {
     public Date date;
     public int type;
 
+    public long getId() {
+        return id;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getContactNumber() {
+        return contactNumber;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public int getType() {
+        return type;
+    }
+
     @Override
     public String toString() {
         return "RRecentCall{" +

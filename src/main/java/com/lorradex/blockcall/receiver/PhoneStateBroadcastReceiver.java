@@ -58,7 +58,10 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
             // seconds since midnight, minute precision
             long currentSeconds = mCal.get(Calendar.HOUR_OF_DAY) * 3600 + mCal.get(Calendar.MINUTE) * 60;
 
-            if (rSecurity != null && (currentSeconds >= rSecurity.startTime || currentSeconds <= rSecurity.endTime) ) {
+            // A schedule that crosses midnight (start after end) holds from its start or until its end
+            if (rSecurity != null && (rSecurity.startTime > rSecurity.endTime
+                    ? currentSeconds >= rSecurity.startTime || currentSeconds <= rSecurity.endTime
+                    : currentSeconds >= rSecurity.startTime && currentSeconds <= rSecurity.endTime)) {
                 TelephonyManager telephonyManager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
                 try {
                     // end the call through the hidden ITelephony interface

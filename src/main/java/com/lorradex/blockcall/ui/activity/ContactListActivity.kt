@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -309,6 +310,14 @@ class ContactListActivity : AppCompatActivity() {
             AppManager.isUnlocked = true
         }
         super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // A granted READ_CONTACTS or READ_SMS goes on where onActivityResult expects it.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            onActivityResult(requestCode, Activity.RESULT_OK, null)
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

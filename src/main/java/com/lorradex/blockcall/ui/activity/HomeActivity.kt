@@ -212,6 +212,10 @@ class HomeActivity : AppCompatActivity() {
                 startActivity(Intent(this, ContactListActivity::class.java))
                 true
             }
+            R.id.action_recent -> {
+                startActivity(Intent(this, RecentActivity::class.java))
+                true
+            }
             else -> super.onOptionsItemSelected(item)
         }
     }

@@ -160,9 +160,8 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     private fun requestHideOrShowApp(res: RSecurity?) {
-        // The branch follows the value read in onCreate; this method never updates isHideApp, so
-        // only the stored RSecurity row changes.
-        if (!isHideApp) {
+        // The branch follows the stored RSecurity row, so each use of the switch turns the other way.
+        if (res?.isHideApp != true) {
             // The switch is forced off until the user confirms; only the confirm callback turns it
             // on, so dismissing the dialog leaves it off.
             swHideApp.isChecked = false

@@ -88,7 +88,7 @@ class UnlockPatternActivity : AppCompatActivity() {
                             security.endTime = 21600
                         }
                         realm.beginTransaction()
-                        security.hashPatternPassword = CommonUtils.getMD5(currentPattern)
+                        security.hashPatternPassword = currentPattern
                         realm.copyToRealmOrUpdate(security)
                         realm.commitTransaction()
 

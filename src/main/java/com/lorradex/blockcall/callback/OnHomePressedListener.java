@@ -1,0 +1,7 @@
+package com.lorradex.blockcall.callback;
+
+public interface OnHomePressedListener {
+    void onHomePressed();
+
+    void onHomeLongPressed();
+}
