@@ -1,6 +1,9 @@
 package com.lorradex.blockcall
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -27,6 +30,15 @@ fun saveSecurity(pattern: String = "0123", startTime: Long = 82800, endTime: Lon
     this.startTime = startTime
     this.endTime = endTime
 })
+
+/** A content provider of the phone's that a test stands in for; it answers only what the test overrides. */
+abstract class TestProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+}
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,7 +1,5 @@
 package com.lorradex.blockcall.receiver
 
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.database.MatrixCursor
@@ -14,6 +12,7 @@ import com.lorradex.blockcall.model.RRecentCall
 import com.lorradex.blockcall.realm
 import com.lorradex.blockcall.save
 import com.lorradex.blockcall.saveSecurity
+import com.lorradex.blockcall.TestProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,9 +30,8 @@ import java.util.TimeZone
 class PhoneStateTest {
 
     /** Stands in for the phone's call log: rows of number and type, matched by number. */
-    class CallLogProvider : ContentProvider() {
+    class CallLogProvider : TestProvider() {
         val rows = mutableListOf<Pair<String, Int>>()
-        override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
             MatrixCursor(arrayOf(CallLog.Calls.NUMBER, CallLog.Calls.TYPE)).apply {
                 rows.filter { it.first == args!![0] }.reversed().forEach { addRow(arrayOf(it.first, it.second)) }
@@ -43,9 +41,6 @@ class PhoneStateTest {
             rows.removeAll { it.first == args!![0] }
             return before - rows.size
         }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     private val app get() = RuntimeEnvironment.getApplication()

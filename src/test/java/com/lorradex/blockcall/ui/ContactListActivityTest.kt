@@ -2,8 +2,6 @@ package com.lorradex.blockcall.ui
 
 import android.Manifest
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.MatrixCursor
@@ -18,7 +16,7 @@ import com.lorradex.blockcall.confirm
 import com.lorradex.blockcall.model.RContact
 import com.lorradex.blockcall.realm
 import com.lorradex.blockcall.rows
-import com.lorradex.blockcall.save
+import com.lorradex.blockcall.TestProvider
 import com.lorradex.blockcall.text
 import com.lorradex.blockcall.ui.activity.ContactListActivity
 import org.junit.Assert.assertEquals
@@ -34,16 +32,11 @@ import org.robolectric.shadows.ShadowDialog
 class ContactListActivityTest {
 
     /** Stands in for the phone's contacts or SMS: every query answers with the same rows. */
-    class RowsProvider : ContentProvider() {
+    class RowsProvider : TestProvider() {
         var columns = arrayOf<String>()
         var rows = listOf<Array<Any>>()
-        override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
             MatrixCursor(columns).apply { rows.forEach { addRow(it) } }
-        override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
