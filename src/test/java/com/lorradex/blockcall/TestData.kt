@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.TextView
 import com.andrognito.patternlockview.PatternLockView
@@ -17,6 +18,7 @@ import io.realm.RealmConfiguration
 import io.realm.RealmObject
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 /** The app's store, as the app opens it. */
 fun realm(): Realm = Realm.getInstance(RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build())
@@ -54,6 +56,14 @@ fun rows(list: ViewGroup): List<View> {
     list.measure(0, 0)
     list.layout(0, 0, 480, 2000)
     return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** Holds a finger on the view past the long-press timeout, then lifts it. */
+fun View.pressAndHold() {
+    dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L))
+    dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
+    idle()
 }
 
 fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -82,6 +82,9 @@ public class CustomPhoneStateListener extends PhoneStateListener {
                         isInDatabase = true;
                         currentNumber = "";
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (StringUtils.isNotBlank(currentNumber) && !isInDatabase && currentNumber.equals(r.address)) {
                         Realm mRealm = Realm.getInstance(new RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build());
 
@@ -109,6 +112,9 @@ public class CustomPhoneStateListener extends PhoneStateListener {
                         currentNumber = "";
                     }
                 }
+                realm.close();
+                // Each ringing call registers a new listener, so this one stops once the line is idle
+                ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this, PhoneStateListener.LISTEN_NONE);
                 break;
 
             case TelephonyManager.CALL_STATE_OFFHOOK:

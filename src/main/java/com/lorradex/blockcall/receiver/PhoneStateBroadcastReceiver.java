@@ -75,5 +75,6 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
                 }
             }
         }
+        realm.close();
     }
 }

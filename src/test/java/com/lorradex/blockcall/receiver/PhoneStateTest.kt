@@ -127,4 +127,15 @@ class PhoneStateTest {
         idle()
         assertEquals(6, calls().single().type)
     }
+
+    @Test
+    fun eachCallIsLoggedOnce() {
+        saveSecurity()
+        repeat(2) {
+            ring("0901")
+            telephony.setCallState(TelephonyManager.CALL_STATE_IDLE)
+            idle()
+        }
+        assertEquals(2, shadowOf(app).broadcastIntents.count { it.action == "PROCESS_CALLING" })
+    }
 }

@@ -11,6 +11,7 @@ import com.lorradex.blockcall.common.AppManager
 import com.lorradex.blockcall.confirm
 import com.lorradex.blockcall.model.RLockApp
 import com.lorradex.blockcall.model.RRecentCall
+import com.lorradex.blockcall.pressAndHold
 import com.lorradex.blockcall.realm
 import com.lorradex.blockcall.rows
 import com.lorradex.blockcall.save
@@ -93,8 +94,9 @@ class HomeActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals(Uri.parse("tel:0901"), dial.data)
 
-        rows(home)[0].performLongClick()
+        rows(home)[0].pressAndHold()
         confirm()
+        assertNull(shadowOf(home).nextStartedActivity)
         assertEquals(listOf("0902"), rows(home).map { it.text(R.id.tvAddress) })
         assertNull(realm().where(RRecentCall::class.java).equalTo("id", 1L).findFirst())
     }

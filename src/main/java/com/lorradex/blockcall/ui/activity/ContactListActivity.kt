@@ -177,6 +177,7 @@ class ContactListActivity : AppCompatActivity() {
         dialog.run {
             // Blank fields are not checked; empty text is stored as given.
             findViewById<View>(R.id.btnAddNew).onClick {
+                realm.close()
                 realm = Realm.getInstance(RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build())
                 realm.executeTransaction {
                     val contact = RContact()
@@ -233,13 +234,18 @@ class ContactListActivity : AppCompatActivity() {
                     list.add(address)
                 }
             } while (c.moveToNext())
-        } else return
+        } else {
+            c.close()
+            return
+        }
+        c.close()
 
         val adapter = ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 android.R.id.text1, list)
         listContact.adapter = adapter
         listContact.setOnItemClickListener { arg0, arg1, position, arg3 ->
             val phone = list[position]
+            realm.close()
             realm = Realm.getInstance(RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build())
             // An address already stored leaves the store unchanged, and the dialog closes either
             // way.
@@ -283,6 +289,7 @@ class ContactListActivity : AppCompatActivity() {
                             // Only mobile numbers are saved, so a contact without one adds
                             // nothing.
                             ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE -> {
+                                realm.close()
                                 realm = Realm.getInstance(RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build())
                                 realm.executeTransaction {
                                     val contact = RContact()
@@ -301,6 +308,7 @@ class ContactListActivity : AppCompatActivity() {
                 }
                 people.close()
             }
+            cursor?.close()
         } else if (requestCode == PER_REQUEST_READ_CONTACT && resultCode == Activity.RESULT_OK) {
             showDialogChoose()
         } else if (requestCode == PER_REQUEST_READ_SMS && resultCode == Activity.RESULT_OK) {
@@ -318,6 +326,11 @@ class ContactListActivity : AppCompatActivity() {
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             onActivityResult(requestCode, Activity.RESULT_OK, null)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

@@ -62,7 +62,7 @@ class HomeActivity : AppCompatActivity() {
      * With deleteRealmIfMigrationNeeded, a schema change wipes stored records instead of migrating
      * them.
      */
-    private var realm: Realm = Realm.getInstance(RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build())
+    private lateinit var realm: Realm
 
     private lateinit var recentCallList: MutableList<RRecentCall>
     private lateinit var recentAdapter: RecentAdapter
@@ -231,8 +231,9 @@ class HomeActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Stops the watcher and unregisters the receiver set up in onCreate.
+        // Stops the watcher, unregisters the receiver and closes the Realm set up in onCreate.
         homeWatcher.stopWatch()
         unregisterReceiver(receiver)
+        realm.close()
     }
 }

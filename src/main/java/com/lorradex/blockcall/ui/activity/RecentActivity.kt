@@ -101,7 +101,8 @@ class RecentActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Balances the registerReceiver call in onCreate.
+        // Balances the registerReceiver call in onCreate, and closes this screen's Realm.
         unregisterReceiver(receiver)
+        realm.close()
     }
 }

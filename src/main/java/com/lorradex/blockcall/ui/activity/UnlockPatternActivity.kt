@@ -156,6 +156,11 @@ class UnlockPatternActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         if (type == 2) {

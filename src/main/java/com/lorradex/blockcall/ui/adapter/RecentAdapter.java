@@ -138,7 +138,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
                                 dialogInterface.dismiss();
                             }
                         });
-                return false;
+                return true;
             }
         });
     }
