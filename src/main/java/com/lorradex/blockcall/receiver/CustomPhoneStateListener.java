@@ -100,7 +100,7 @@ public class CustomPhoneStateListener extends PhoneStateListener {
                                 call.contactNumber = contactName;
                         }
                         call.date = new Date();
-                        call.type = 6;
+                        call.type = CallLog.Calls.BLOCKED_TYPE;
                         mRealm.copyToRealmOrUpdate(call);
                         mRealm.commitTransaction();
 

@@ -120,12 +120,12 @@ class PhoneStateTest {
     }
 
     @Test
-    fun idleLineWithoutCallLogRowLogsTypeSix() {
+    fun idleLineWithoutCallLogRowLogsBlockedType() {
         saveSecurity()
         ring("0901")
         telephony.setCallState(TelephonyManager.CALL_STATE_IDLE)
         idle()
-        assertEquals(6, calls().single().type)
+        assertEquals(CallLog.Calls.BLOCKED_TYPE, calls().single().type)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.widget.TextView
 import com.andrognito.patternlockview.PatternLockView
 import com.lorradex.blockcall.R
+import com.lorradex.blockcall.common.LockApp
 import com.lorradex.blockcall.draw
 import com.lorradex.blockcall.idle
 import com.lorradex.blockcall.model.RSecurity
@@ -32,12 +33,12 @@ class PatternLockTest {
 
     private val UnlockPatternActivity.pattern get() = findViewById<PatternLockView>(R.id.patternLockView)
 
-    /** HomeActivity with a pattern saved; its resume asks for the pattern through request 1236. */
+    /** HomeActivity with a pattern saved; its resume asks for the pattern through LockApp. */
     private fun lockedHome(): Pair<ActivityController<HomeActivity>, Intent> {
         saveSecurity(pattern = "0124")
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val lock = shadowOf(home.get()).nextStartedActivityForResult
-        assertEquals(1236, lock.requestCode)
+        assertEquals(LockApp.REQUEST_UNLOCK, lock.requestCode)
         assertEquals(2, lock.intent.getIntExtra("kUnlockType", 0))
         shadowOf(home.get()).clearNextStartedActivities()
         return home to lock.intent

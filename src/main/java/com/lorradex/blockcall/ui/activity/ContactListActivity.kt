@@ -313,7 +313,7 @@ class ContactListActivity : AppCompatActivity() {
             showDialogChoose()
         } else if (requestCode == PER_REQUEST_READ_SMS && resultCode == Activity.RESULT_OK) {
             showDialogContactSMS()
-        } else if (requestCode == 1236 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == LockApp.REQUEST_UNLOCK && resultCode == Activity.RESULT_OK) {
             // Setting the flag here keeps onResume from starting the lock screen again.
             AppManager.isUnlocked = true
         }
@@ -347,7 +347,7 @@ class ContactListActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * These codes and the literal 1236 must stay distinct, or onActivityResult would route
+         * These codes and LockApp.REQUEST_UNLOCK must stay distinct, or onActivityResult would route
          * results to the wrong branch.
          */
         const val PER_REQUEST_READ_CONTACT = 1233

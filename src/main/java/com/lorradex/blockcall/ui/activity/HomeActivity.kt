@@ -221,9 +221,9 @@ class HomeActivity : AppCompatActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only an OK result for request 1236 marks the app unlocked, so the next onResume skips
-        // the lock screen.
-        if (requestCode == 1236 && resultCode == Activity.RESULT_OK) {
+        // Only an OK result for LockApp's request marks the app unlocked, so the next onResume
+        // skips the lock screen.
+        if (requestCode == LockApp.REQUEST_UNLOCK && resultCode == Activity.RESULT_OK) {
             AppManager.isUnlocked = true
         }
         super.onActivityResult(requestCode, resultCode, data)

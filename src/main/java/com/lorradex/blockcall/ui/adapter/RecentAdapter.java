@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -67,21 +68,21 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
             holder.tvDate.setText(fm1.format(recentCall.getDate()));
         }
 
-        // Call type: 1 received, 2 outgoing, 3 missed
+        // The call-log type: received, outgoing or missed
         switch (recentCall.getType()) {
-            case 1:
+            case CallLog.Calls.INCOMING_TYPE:
                 holder.imvPhoneCall.setImageDrawable(ContextCompat.getDrawable(context,
                         R.drawable.ic_call_received_black_24dp));
                 break;
-            case 2:
+            case CallLog.Calls.OUTGOING_TYPE:
                 holder.imvPhoneCall.setImageDrawable(ContextCompat.getDrawable(context,
                         R.drawable.ic_call_made_black_24dp));
                 break;
-            case 3:
+            case CallLog.Calls.MISSED_TYPE:
                 holder.imvPhoneCall.setImageDrawable(ContextCompat.getDrawable(context,
                         R.drawable.ic_phone_missed_black_24dp));
                 break;
-            // Any type outside 1..3 gets the generic phone icon.
+            // Any other type gets the generic phone icon.
             default:
                 holder.imvPhoneCall.setImageDrawable(ContextCompat.getDrawable(context,
                         R.drawable.ic_phone_black_24dp));
