@@ -243,7 +243,7 @@ class ContactListActivity : AppCompatActivity() {
         val adapter = ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 android.R.id.text1, list)
         listContact.adapter = adapter
-        listContact.setOnItemClickListener { arg0, arg1, position, arg3 ->
+        listContact.setOnItemClickListener { _, _, position, _ ->
             val phone = list[position]
             realm.close()
             realm = Realm.getInstance(RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build())
@@ -251,13 +251,13 @@ class ContactListActivity : AppCompatActivity() {
             // way.
             val contacts = realm.where(RContact::class.java).equalTo("address", phone).findAll()
             if (contacts.isEmpty()) {
-                realm.executeTransaction { realmi ->
+                realm.executeTransaction {
                     val contact = RContact()
                     contact.address = phone
                     // The sender address doubles as the name, since the SMS row gives no separate
                     // one.
                     contact.contactName = phone
-                    realmi.insertOrUpdate(contact)
+                    it.insertOrUpdate(contact)
                     initData()
                 }
             }

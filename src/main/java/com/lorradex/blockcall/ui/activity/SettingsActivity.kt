@@ -57,7 +57,7 @@ class SettingsActivity : AppCompatActivity() {
                 .Builder()
                 .deleteRealmIfMigrationNeeded().build())
     private var isHideApp = false
-    private var booleanPermission = false
+    private var isPermissionGranted = false
     private var res: RSecurity? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -81,7 +81,7 @@ class SettingsActivity : AppCompatActivity() {
             requestPermission()
             // This is true only if permission was already granted; otherwise the request is
             // asynchronous and onRequestPermissionsResult resumes the toggle.
-            if (booleanPermission) {
+            if (isPermissionGranted) {
                 requestHideOrShowApp(res)
             }
         }
@@ -211,7 +211,7 @@ class SettingsActivity : AppCompatActivity() {
         if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission
                 .PROCESS_OUTGOING_CALLS)
                 == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.PROCESS_OUTGOING_CALLS) == PackageManager.PERMISSION_GRANTED) {
-            booleanPermission = true
+            isPermissionGranted = true
         } else {
 
             // No request is made while a rationale should be shown, so the tap then does nothing.
@@ -233,7 +233,7 @@ class SettingsActivity : AppCompatActivity() {
             // An interrupted request delivers an empty result array, hence the size check.
             if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                booleanPermission = true
+                isPermissionGranted = true
                 requestHideOrShowApp(res)
             }
         }

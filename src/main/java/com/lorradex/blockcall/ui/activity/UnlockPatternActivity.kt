@@ -35,7 +35,7 @@ class UnlockPatternActivity : AppCompatActivity() {
     @BindView(R.id.tvMessage)
     lateinit var tvMessage: TextView
     private var type: Int = 0
-    private var wrongPassword: Int = 0
+    private var wrongAttempts: Int = 0
     private var realm: Realm = Realm.getInstance(RealmConfiguration.Builder().deleteRealmIfMigrationNeeded().build())
     private var currentPassword = ""
 
@@ -121,14 +121,14 @@ class UnlockPatternActivity : AppCompatActivity() {
 
                 val rSecurity = realm.where(RSecurity::class.java).findFirst()
                 if (rSecurity == null || CommonUtils.getMD5(currentPattern) != rSecurity.hashPatternPassword) {
-                    wrongPassword++
-                    if (wrongPassword > 2) {
+                    wrongAttempts++
+                    if (wrongAttempts > 2) {
                         // Go home screen
                         val homeIntent = Intent(Intent.ACTION_MAIN)
                         homeIntent.addCategory(Intent.CATEGORY_HOME)
                         homeIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
                         startActivity(homeIntent)
-                        wrongPassword = 0
+                        wrongAttempts = 0
                     }
                     patternLockView.clearPattern()
                 } else {

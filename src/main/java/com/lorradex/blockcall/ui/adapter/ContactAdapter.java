@@ -42,8 +42,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
-        final RContact contact = contactList.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        final RContact contact = contactList.get(position);
         holder.tvContactName.setText(contact.contactName);
         holder.tvAddress.setText(contact.address);
 

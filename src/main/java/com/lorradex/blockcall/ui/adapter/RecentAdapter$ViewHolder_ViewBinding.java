@@ -23,7 +23,7 @@ public class RecentAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tvAddress, "field 'tvAddress'", TextView.class);
-    target.tvContactAddress = Utils.findRequiredViewAsType(source, R.id.tvContactName, "field 'tvContactAddress'", TextView.class);
+    target.tvContactName = Utils.findRequiredViewAsType(source, R.id.tvContactName, "field 'tvContactName'", TextView.class);
     target.tvDate = Utils.findRequiredViewAsType(source, R.id.tvDate, "field 'tvDate'", TextView.class);
     target.imvPhoneCall = Utils.findRequiredViewAsType(source, R.id.imvPhoneCall, "field 'imvPhoneCall'", ImageView.class);
   }
@@ -37,7 +37,7 @@ public class RecentAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.target = null;
 
     target.tvAddress = null;
-    target.tvContactAddress = null;
+    target.tvContactName = null;
     target.tvDate = null;
     target.imvPhoneCall = null;
   }

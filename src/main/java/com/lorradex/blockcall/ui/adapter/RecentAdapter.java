@@ -36,10 +36,10 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
     private List<RRecentCall> recentCallList;
     private Context context;
     /**
-     * fm1 shows date and time and fm2 shows the date only. Both use the default locale.
+     * dateTimeFormat shows date and time and dateFormat the date only. Both use the default locale.
      */
-    private SimpleDateFormat fm1 = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
-    private SimpleDateFormat fm2 = new SimpleDateFormat("dd-MMM-yyyy");
+    private SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
 
     @NonNull
     @Override
@@ -55,17 +55,17 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, final int i) {
-        final RRecentCall recentCall = recentCallList.get(i);
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+        final RRecentCall recentCall = recentCallList.get(position);
         holder.tvAddress.setText(recentCall.getAddress());
-        holder.tvContactAddress.setText(recentCall.getContactNumber());
+        holder.tvContactName.setText(recentCall.getContactNumber());
 
         // Calls older than 12 hours show only the date
         if (System.currentTimeMillis() - recentCall.getDate().getTime() > 1000 * 60 * 60 * 12) {
             // The threshold is 1000 * 60 * 60 * 12 = 43,200,000 ms, which still fits in an int.
-            holder.tvDate.setText(fm2.format(recentCall.getDate()));
+            holder.tvDate.setText(dateFormat.format(recentCall.getDate()));
         } else {
-            holder.tvDate.setText(fm1.format(recentCall.getDate()));
+            holder.tvDate.setText(dateTimeFormat.format(recentCall.getDate()));
         }
 
         // The call-log type: received, outgoing or missed
@@ -98,7 +98,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
                         android.R.drawable.sym_action_call,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // ACTION_DIAL only opens the dialer with the number filled in. The
                                 // user still places the call.
                                 Uri number = Uri.parse("tel:" + recentCall.getAddress());
@@ -131,10 +131,10 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
                                     }
                                 });
                                 realm.close();
-                                // i is the position captured when this row was bound.
+                                // position is the one captured when this row was bound.
                                 // notifyDataSetChanged then rebinds every row so the other rows'
                                 // listeners capture their current positions.
-                                removeAt(i);
+                                removeAt(position);
                                 notifyDataSetChanged();
                                 dialogInterface.dismiss();
                             }
@@ -160,14 +160,13 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
     }
 
     /**
-     * ButterKnife fills these fields in the constructor. tvContactAddress is bound to the view
-     * with id tvContactName.
+     * ButterKnife fills these fields in the constructor.
      */
     class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.tvAddress)
         TextView tvAddress;
         @BindView(R.id.tvContactName)
-        TextView tvContactAddress;
+        TextView tvContactName;
         @BindView(R.id.tvDate)
         TextView tvDate;
         @BindView(R.id.imvPhoneCall)
