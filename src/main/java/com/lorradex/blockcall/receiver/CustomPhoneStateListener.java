@@ -66,16 +66,14 @@ public class CustomPhoneStateListener extends PhoneStateListener {
                                 call.contactNumber = contactName;
                         }
                         call.date = new Date();
-                        int type = cursor.getInt(idType);
-                        call.type = type;
+                        call.type = cursor.getInt(idType);
                         mRealm.copyToRealmOrUpdate(call);
                         mRealm.commitTransaction();
 
                         // remove the blocked number from the system call log
                         context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, selection, selectionArgs);
 
-                        Intent localIntentOnCalling = new Intent("PROCESS_CALLING");
-                        context.sendBroadcast(localIntentOnCalling);
+                        context.sendBroadcast(new Intent("PROCESS_CALLING"));
 
                         mRealm.close();
 
@@ -104,8 +102,7 @@ public class CustomPhoneStateListener extends PhoneStateListener {
                         mRealm.copyToRealmOrUpdate(call);
                         mRealm.commitTransaction();
 
-                        Intent localIntentOnCalling = new Intent("PROCESS_CALLING");
-                        context.sendBroadcast(localIntentOnCalling);
+                        context.sendBroadcast(new Intent("PROCESS_CALLING"));
 
                         mRealm.close();
 

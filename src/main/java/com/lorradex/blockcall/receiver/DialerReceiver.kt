@@ -1,17 +1,13 @@
 package com.lorradex.blockcall.receiver
 
 import android.content.BroadcastReceiver
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 
 import com.lorradex.blockcall.ui.activity.HomeActivity
 
 class DialerReceiver : BroadcastReceiver() {
-    private var launcherComponentName: ComponentName? = null
-
     override fun onReceive(context: Context, intent: Intent) {
-        launcherComponentName = ComponentName(context, HomeActivity::class.java)
         // The dialer secret-code broadcast opens the home screen directly.
         if ("android.provider.Telephony.SECRET_CODE" == intent.action) {
             val launcherIntent = Intent(context, HomeActivity::class.java)

@@ -46,8 +46,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recent_list, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
     public RecentAdapter(Context context, List<RRecentCall> recentCallList) {
         this.recentCallList = recentCallList;
@@ -172,15 +171,9 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.ViewHolder
         @BindView(R.id.imvPhoneCall)
         ImageView imvPhoneCall;
 
-        /**
-         * Holds the same view as the base class's itemView.
-         */
-        View itemView;
-
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            this.itemView = itemView;
         }
     }
 }
